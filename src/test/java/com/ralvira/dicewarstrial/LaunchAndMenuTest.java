@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,11 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchAndMenuTest {
-
-	static void touch(View v, int action) {
-		long now = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1, 1, 0));
-	}
 
 	@Test
 	public void launcherActivityRefusesTheLicenceAndCloses() {
@@ -51,14 +45,17 @@ public class LaunchAndMenuTest {
 		assertEquals(menu.getString(R.string.game_stats), ((Button) menu.findViewById(R.id.ButtonGameStats)).getText().toString());
 		assertEquals(menu.getString(R.string.how_to_play), ((Button) menu.findViewById(R.id.ButtonHelp)).getText().toString());
 		assertEquals(View.VISIBLE, menu.findViewById(R.id.TextViewTrialInfo).getVisibility());
+
+		List<Integer> sounds = TestSupport.recordSounds();
+		TestSupport.touch(menu.findViewById(R.id.ButtonGameStats), 1, 1, MotionEvent.ACTION_DOWN);
+		assertEquals(1, sounds.size());
 	}
 
 	@Test
 	public void howToPlayOpensTheHelpText() {
 		DiceWars menu = Robolectric.buildActivity(DiceWars.class).setup().get();
-		touch(menu.findViewById(R.id.ButtonHelp), MotionEvent.ACTION_DOWN);
-		touch(menu.findViewById(R.id.ButtonHelp), MotionEvent.ACTION_UP);
-		Intent started = shadowOf(menu).getNextStartedActivity();
+		TestSupport.tap(menu, R.id.ButtonHelp);
+		Intent started = TestSupport.nextStarted(menu);
 		assertEquals(HelpActivity.class.getName(), started.getComponent().getClassName());
 
 		HelpActivity help = Robolectric.buildActivity(HelpActivity.class, started).setup().get();

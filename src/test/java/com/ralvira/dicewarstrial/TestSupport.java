@@ -1,0 +1,59 @@
+package com.ralvira.dicewarstrial;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/** Touches as a user makes them, and the sounds the app plays. */
+final class TestSupport {
+	private static final int[] SOUNDS = { R.raw.sound_area_select, R.raw.sound_attack_defeat,
+			R.raw.sound_attack_victory, R.raw.sound_end_turn, R.raw.sound_menu_click, R.raw.sound_move };
+
+	static void touch(View v, float x, float y, int action) {
+		long now = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+	}
+
+	/** A tap: touch down, then up. */
+	static void tap(View v, float x, float y) {
+		touch(v, x, y, MotionEvent.ACTION_DOWN);
+		touch(v, x, y, MotionEvent.ACTION_UP);
+	}
+
+	static void tap(Activity a, int viewId) {
+		tap(a.findViewById(viewId), 1, 1);
+	}
+
+	/** Makes the raw sounds playable in the host and lists each player the app creates. */
+	static List<Integer> recordSounds() {
+		String pkg = RuntimeEnvironment.getApplication().getPackageName();
+		for (int id : SOUNDS) {
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + pkg + "/" + id),
+					new ShadowMediaPlayer.MediaInfo(100, 0));
+		}
+		List<Integer> played = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> played.add(1));
+		return played;
+	}
+
+	static Intent nextStarted(Activity a) {
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	static DiceWarsApplication app() {
+		return (DiceWarsApplication) RuntimeEnvironment.getApplication();
+	}
+}
