@@ -48,8 +48,12 @@ final class TestSupport {
 		return played;
 	}
 
-	static Intent nextStarted(Activity a) {
+	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static Intent nextStarted(Activity a) {
+		idle();
 		return shadowOf(a).getNextStartedActivity();
 	}
 
