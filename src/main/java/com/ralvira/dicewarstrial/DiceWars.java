@@ -44,7 +44,7 @@ public class DiceWars extends Activity {
 	/**
 	 * Replaced on each onCreate.
 	 */
-	private static MenuButtonsListener m_MenuListener;
+	private MenuButtonsListener m_MenuListener;
 	
 	/* Options menu related */
 	private static final int MENU_ABOUT = 1;

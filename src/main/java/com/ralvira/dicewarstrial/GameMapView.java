@@ -109,7 +109,9 @@ public class GameMapView extends View
 			Area area = m_model.getArea(i);
 			Player player = m_model.getPlayerById(area.getPlayerId());
 			
-			RectF bounds = area.bounds; 
+			// The bounds are moved down by the same offset as the drawn path below.
+			RectF bounds = new RectF(area.bounds); 
+			bounds.offset(0, m_model.map_zoom == GameModel.MAP_ZOOM.MAP_ZOOM_OFF ? offset_no_zoom : offset_zoom);
 			
 			// An area is drawn only if at least one corner of its bounds lies inside the viewport.
 			if (bounds.left >= svRect.left && bounds.left <= svRect.right &&

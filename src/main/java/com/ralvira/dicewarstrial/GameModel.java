@@ -514,7 +514,7 @@ public class GameModel {
 			      }
 			      
 			      //will be out of array in the next "if" statement, so safer to process it separately (can't check out of array in java)
-			      if((cell_x == 0) || (cell_y == map_height - 1)) {
+			      if((cell_x == 0 && (cell_y % 2 == 0) == true) || (cell_y == map_height - 1)) {
 					  path.rLineTo(-(float)(map_element_size / 2.0), -(float)(map_element_size / 4.0));
 			          //horizontal line					      
 			          point_counter++;
@@ -753,10 +753,10 @@ public class GameModel {
 		   // passed the checks within 50 tries. A break at 50 tries leaves the coordinates
 		   // unchecked, which is why the counter is tested here.
 		   if(new_drop_size < MAX_AREA_SIZE - 1 && new_drop_size != drop_size && counter <= 50) //drop size has changed
-		      drop_size = growDrop(new_drop_coord_x, new_drop_coord_y, new_drop_size, area_id); 
+		      new_drop_size = growDrop(new_drop_coord_x, new_drop_coord_y, new_drop_size, area_id); 
 	   }
 	   
-	   return drop_size;
+	   return new_drop_size;
 	}	
 	
 	private int placeAreaCore(Area area) {
@@ -971,12 +971,12 @@ public class GameModel {
 			x = 0;
 		
 		if(x_max >= map_width)
-			x_max = map_width - 1;
+			x_max = map_width;
 		
 		if(y < 0)
 			y = 0;
 		if(y_max >= map_height)
-			y_max = map_height - 1;
+			y_max = map_height;
 
     	
 		
@@ -1102,9 +1102,9 @@ public class GameModel {
 			y = 0;
 		
 		if(x_max >= map_width)
-			x_max = map_width - 1;
+			x_max = map_width;
 		if(y_max >= map_height)
-			y_max = map_height - 1;
+			y_max = map_height;
 		
 		for(int i = x; i < x_max; i++) {
 			for(int j = y; j < y_max; j++) {				

@@ -33,7 +33,8 @@ public class SoundController {
 	
 	
 	/**
-	 * Does nothing while sounds are disabled; otherwise a new player is created on every call.
+	 * Does nothing while sounds are disabled; otherwise a new player is created on every call and
+	 * released when its sound ends.
 	 */
 	public void playSound(Activity activity, SOUND_TYPE type) {
 		if (soundEnabled) {
@@ -62,6 +63,12 @@ public class SoundController {
 			// MediaPlayer.create returns null if the resource cannot be loaded, so that sound is
 			// silently skipped.
 			if (mMediaPlayer != null) {
+				// Each player is released once its sound has played.
+				mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					public void onCompletion(MediaPlayer mp) {
+						mp.release();
+					}
+				});
 				mMediaPlayer.start();  // no need to call prepare(); create() does that for you
 			}
 		}

@@ -36,8 +36,8 @@ public class WinLostDialog extends Activity implements View.OnClickListener {
 		
 		MapStatistics map_stats = app.getGameStatistics().getMapStatisticsObject(app.getGameModel().getMapSize());
 		// Per-map totals count only games where player 0 is a local human, so other seats never
-		// change them.
-		if (player_id == 0 && player.getType() == Player.PLAYER_TYPE.HUMAN_LOCAL) {
+		// change them. A screen re-created from saved state (e.g. on rotation) counts nothing again.
+		if (savedInstanceState == null && player_id == 0 && player.getType() == Player.PLAYER_TYPE.HUMAN_LOCAL) {
 			map_stats.incrementGameStats(MapStatistics.StatisticType.GAMES_PLAYED);
 			if (victory == true) {
 				map_stats.incrementGameStats(MapStatistics.StatisticType.GAMES_WON);

@@ -168,6 +168,18 @@ public class GameJobsTest {
 		map.draw(new Canvas(Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888)));
 		assertFalse(map.map_invalid);
 
+		// Scrolled down until the outline of an area on the left ends just above the scroll
+		// position: it is drawn 48 px lower, so its lower edge is still in sight and it is drawn.
+		Area top = null;
+		for (int i = 0; i < model.area_count; i++)
+			if (model.getArea(i).bounds.right < 300 && (top == null || model.getArea(i).bounds.bottom < top.bounds.bottom))
+				top = model.getArea(i);
+		((ScrollView) map.getParent().getParent()).scrollTo(0, (int) top.bounds.bottom + 1);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888));
+		map.draw(canvas);
+		int chipX = top.getCoreX() * 16 + 1 + top.getCoreY() % 2 * 8, chipY = top.getCoreY() * 12 + 1 + 48;
+		assertTrue(shadowOf(canvas).getDescription().contains("chip_player_" + (top.getPlayerId() + 1) + " at (" + chipX + "," + chipY + ")"));
+
 		startPlaying();
 		assertTrue(logic.isGameStarted());
 		assertEquals(game.getString(R.string.next_player), toastText());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.RectF;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -154,6 +155,49 @@ public class GameRulesTest {
 		giveAllAreas(model, model.getPlayerById(2), model.getPlayerById(0));
 		logic.processAction(GameLogicModel.PLAYER_ACTION.END_TURN);
 		assertEquals(0, logic.getPlayer().getId());
+	}
+
+	@Test
+	public void generatedAreasCountEachOfTheirCells() {
+		for (int n = 0; n < 20; n++) {
+			GameModel model = new GameModel(2, GameModel.MAP_SIZE.MAP_TINY);
+			model.generateMap();
+			for (int i = 0; i < model.area_count; i++) {
+				int cells = 0;
+				for (int x = 0; x < model.map_width; x++)
+					for (int y = 0; y < model.map_height; y++)
+						if (model.getMapElement(x, y).area_id == i)
+							cells++;
+				assertEquals(cells, model.getArea(i).getSize());
+			}
+		}
+	}
+
+	/** Cells laid out by hand on a generated map: area 0 in the first column, areas 1 to 4 in pairs in the last column and row. */
+	@Test
+	public void outlinesAndNeighboursReachTheMapEdges() {
+		GameModel model = new GameModel(2, GameModel.MAP_SIZE.MAP_TINY) {
+			@Override
+			public void generateMap2() {
+				super.generateMap2();
+				for (int x = 0; x < map_width; x++)
+					for (int y = 0; y < map_height; y++)
+						getMapElement(x, y).area_id = -1;
+				int[][] cells = { { 0, 1, 0 }, { 0, 2, 0 }, { map_width - 1, 1, 1 }, { map_width - 1, 2, 2 },
+						{ 3, map_height - 1, 3 }, { 4, map_height - 1, 4 } };
+				for (int[] cell : cells) {
+					getMapElement(cell[0], cell[1]).area_id = cell[2];
+					getArea(cell[2]).setCore(map_width / 2, map_height / 2); // its window then spans the whole map
+				}
+				area_count = 5;
+			}
+		};
+		model.generateMap();
+		assertEquals(new RectF(0, 12, 24, 40), model.getArea(0).bounds); // (0,1) and the cell below it
+		assertTrue(model.getArea(1).isAreaAjacent(2));
+		assertTrue(model.getArea(2).isAreaAjacent(1));
+		assertTrue(model.getArea(3).isAreaAjacent(4));
+		assertTrue(model.getArea(4).isAreaAjacent(3));
 	}
 
 	@Test

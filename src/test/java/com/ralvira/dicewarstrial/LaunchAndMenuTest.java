@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchAndMenuTest {
@@ -46,7 +47,7 @@ public class LaunchAndMenuTest {
 		assertEquals(menu.getString(R.string.how_to_play), ((Button) menu.findViewById(R.id.ButtonHelp)).getText().toString());
 		assertEquals(View.VISIBLE, menu.findViewById(R.id.TextViewTrialInfo).getVisibility());
 
-		List<Integer> sounds = TestSupport.recordSounds();
+		List<ShadowMediaPlayer> sounds = TestSupport.recordSounds();
 		TestSupport.touch(menu.findViewById(R.id.ButtonGameStats), 1, 1, MotionEvent.ACTION_DOWN);
 		assertEquals(1, sounds.size());
 	}

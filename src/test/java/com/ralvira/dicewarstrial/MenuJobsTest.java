@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.widget.ImageView;
@@ -18,6 +19,7 @@ import android.widget.Spinner;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +54,7 @@ public class MenuJobsTest {
 		selectMenuItem(menu, options, 1);
 		assertEquals(menu.getString(R.string.app_info), ShadowToast.getTextOfLatestToast());
 
-		List<Integer> sounds = TestSupport.recordSounds();
+		List<ShadowMediaPlayer> sounds = TestSupport.recordSounds();
 		MenuItem sound = selectMenuItem(menu, options, 2);
 		assertEquals(menu.getString(R.string.menu_sound_off), sound.getTitle().toString());
 		assertEquals(R.drawable.soundoff, iconOf(sound));
@@ -63,6 +66,8 @@ public class MenuJobsTest {
 		assertEquals(R.drawable.sound, iconOf(sound));
 		TestSupport.touch(menu.findViewById(R.id.ButtonNewGame), 1, 1, MotionEvent.ACTION_DOWN);
 		assertEquals(1, sounds.size());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the click has played to its end
+		assertEquals(ShadowMediaPlayer.State.END, sounds.get(0).getState());
 	}
 
 	private static SharedPreferences prefs() {

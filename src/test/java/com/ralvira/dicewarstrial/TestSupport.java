@@ -37,14 +37,14 @@ final class TestSupport {
 	}
 
 	/** Makes the raw sounds playable in the host and lists each player the app creates. */
-	static List<Integer> recordSounds() {
+	static List<ShadowMediaPlayer> recordSounds() {
 		String pkg = RuntimeEnvironment.getApplication().getPackageName();
 		for (int id : SOUNDS) {
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + pkg + "/" + id),
 					new ShadowMediaPlayer.MediaInfo(100, 0));
 		}
-		List<Integer> played = new ArrayList<>();
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> played.add(1));
+		List<ShadowMediaPlayer> played = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> played.add(shadow));
 		return played;
 	}
 
