@@ -125,7 +125,7 @@ public class GameModel {
 	
 	/**
 	 * Uses the given players instead of creating them. game_players must hold at least
-	 * num_of_players entries, and generateMap2 increments their area_count.
+	 * num_of_players entries, and generateAreas increments their area_count.
 	 */
 	public GameModel(int num_of_players, Player[] game_players, MAP_SIZE chosen_map_size) {
 		map_size = chosen_map_size;
@@ -189,7 +189,7 @@ public class GameModel {
 	  * area_count from generation, and scores read the adjacency lists.
 	  */
 	 public void generateMap() {
-		this.generateMap2();
+		this.generateAreas();
 		for(int i = 0; i < area_count; i++) {
 			this.calculateAreaPath(areas[i]);
 			this.findAdjacentAreas(areas[i].getId());
@@ -277,7 +277,7 @@ public class GameModel {
 	 * and each player's area_count then cover only the areas made so far, and players later in the
 	 * round may have one area fewer. Player area_count is only incremented here.
 	 */
-	public void generateMap2() {
+	public void generateAreas() {
 		int area_id = 0;
 		area_count = 0;
 		

@@ -178,8 +178,8 @@ public class GameRulesTest {
 	public void outlinesAndNeighboursReachTheMapEdges() {
 		GameModel model = new GameModel(2, GameModel.MAP_SIZE.MAP_TINY) {
 			@Override
-			public void generateMap2() {
-				super.generateMap2();
+			public void generateAreas() {
+				super.generateAreas();
 				for (int x = 0; x < map_width; x++)
 					for (int y = 0; y < map_height; y++)
 						getMapElement(x, y).area_id = -1;
