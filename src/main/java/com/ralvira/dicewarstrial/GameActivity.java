@@ -75,16 +75,16 @@ public class GameActivity extends Activity implements OnTouchListener {
 		m_sound_controller = app.getSoundController();
 		
 		// hide unused score fields
-		if(m_model.getNumberOfPlayers() < 5) {
+		if(m_model.getNumberOfPlayers() < m_model.MAX_PLAYERS) {
 			// Score slots are indexed by player id, so each of the five slots is hidden when no
-			// player owns that id. 8 is View.GONE, which also frees the layout space.
-			for(int i=0; i < 5; i++) {
+			// player owns that id. View.GONE also frees the layout space.
+			for(int i=0; i < m_model.MAX_PLAYERS; i++) {
 				TextView textview = (TextView)findViewById(TEXTVIEW_IDS[i]);
 				ImageView imgview = (ImageView)findViewById(IMAGEVIEW_IDS[i]);
 				Player player = m_model.getPlayerById(i);
 				if(player == null) {
-					textview.setVisibility(8);
-					imgview.setVisibility(8);
+					textview.setVisibility(View.GONE);
+					imgview.setVisibility(View.GONE);
 				}
 			}
 		}
@@ -97,7 +97,7 @@ public class GameActivity extends Activity implements OnTouchListener {
 		m_ButtonZoom.setOnTouchListener(this);
 		
 		if(m_model.getMapSize() == MAP_SIZE.MAP_TINY) {
-			m_ButtonZoom.setVisibility(8);
+			m_ButtonZoom.setVisibility(View.GONE);
 		}
 		
 		// setup score
@@ -424,8 +424,8 @@ public class GameActivity extends Activity implements OnTouchListener {
 		case MotionEvent.ACTION_UP:
 			
 			// vertical offset of the map for each zoom level
-			int offset_no_zoom = (16 / 2 + 16) * 2;
-			int offset_zoom = (12 / 2 + 12) * 3;
+			int offset_no_zoom = (m_model.MAP_ELEMENT_SIZE_NO_ZOOM / 2 + m_model.MAP_ELEMENT_SIZE_NO_ZOOM) * 2;
+			int offset_zoom = (m_model.MAP_ELEMENT_SIZE_ZOOM / 2 + m_model.MAP_ELEMENT_SIZE_ZOOM) * 3;
 			
 			// take into account map zoom
 			if(m_model.map_zoom == MAP_ZOOM.MAP_ZOOM_OFF) {
@@ -540,7 +540,7 @@ public class GameActivity extends Activity implements OnTouchListener {
 					
 					// The base must keep at least one chip and an area holds at most 7. Example:
 					// base 5, target 4 gives min(4, 3) = 3.
-					int max_chips_to_move = Math.min(chips_base - 1,  7 - chips_target);
+					int max_chips_to_move = Math.min(chips_base - 1,  m_model.MAX_AREA_CHIPS - chips_target);
 					
 					// can't move - area is full enough
 					if(max_chips_to_move == 0) {
@@ -585,8 +585,8 @@ public class GameActivity extends Activity implements OnTouchListener {
 			} else {
 				// hide scores and images of defeated players
 				ImageView imgview = (ImageView)findViewById(IMAGEVIEW_IDS[player.getId()]);
-				textview.setVisibility(8);
-				imgview.setVisibility(8);
+				textview.setVisibility(View.GONE);
+				imgview.setVisibility(View.GONE);
 			}
 		}
 	}
@@ -636,8 +636,8 @@ public class GameActivity extends Activity implements OnTouchListener {
 		
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Only reached by a request started for a result with code 0.
-		if (requestCode == 0) {
+		// Only reached by a request started for a result with START_GAME.
+		if (requestCode == START_GAME) {
 			if (resultCode == RESULT_CANCELED) {
 				return;
 			}

@@ -65,9 +65,8 @@ public class GameMapView extends View
 		
 		int map_element_size = m_model.map_element_size;
 		
-		// 16 is the element size of the unzoomed map, 12 of the zoomed one
-		offset_no_zoom = (16 / 2 + 16) * 2;
-		offset_zoom = (12 / 2 + 12) * 3;
+		offset_no_zoom = (m_model.MAP_ELEMENT_SIZE_NO_ZOOM / 2 + m_model.MAP_ELEMENT_SIZE_NO_ZOOM) * 2;
+		offset_zoom = (m_model.MAP_ELEMENT_SIZE_ZOOM / 2 + m_model.MAP_ELEMENT_SIZE_ZOOM) * 3;
 		
 		// The backgrounds must exist before updateMap, which copies one of them.
 		if (background_invalid)
@@ -410,24 +409,24 @@ public class GameMapView extends View
 		Bitmap.Config c = Bitmap.Config.RGB_565;
 		
 		// create a map bitmap that can hold map data (element size 16)
-		background_bitmap_big = Bitmap.createBitmap(m_model.map_width * 16 + 16 * 3 / 4, 
-								(int) (m_model.map_height / 2.0 * (16 * 2 / 4 + 16)) + 
-								16 / 2 + 120, c);
+		background_bitmap_big = Bitmap.createBitmap(m_model.map_width * m_model.MAP_ELEMENT_SIZE_NO_ZOOM + m_model.MAP_ELEMENT_SIZE_NO_ZOOM * 3 / 4, 
+								(int) (m_model.map_height / 2.0 * (m_model.MAP_ELEMENT_SIZE_NO_ZOOM * 2 / 4 + m_model.MAP_ELEMENT_SIZE_NO_ZOOM)) + 
+								m_model.MAP_ELEMENT_SIZE_NO_ZOOM / 2 + 120, c);
 		background_bitmap_big.eraseColor(0xff333333);
 		
 		// create a map bitmap that can hold map data (element size 12)
-		background_bitmap_small = Bitmap.createBitmap(m_model.map_width * 12 +
-				12 * 3 / 4, 
-				(int) (m_model.map_height / 2.0 * (12 * 2 / 4 + 12)) + 
-				12 / 2 + 100, c);
+		background_bitmap_small = Bitmap.createBitmap(m_model.map_width * m_model.MAP_ELEMENT_SIZE_ZOOM +
+				m_model.MAP_ELEMENT_SIZE_ZOOM * 3 / 4, 
+				(int) (m_model.map_height / 2.0 * (m_model.MAP_ELEMENT_SIZE_ZOOM * 2 / 4 + m_model.MAP_ELEMENT_SIZE_ZOOM)) + 
+				m_model.MAP_ELEMENT_SIZE_ZOOM / 2 + 100, c);
 		background_bitmap_small.eraseColor(0xff333333);
 		
 		Canvas bitmap_canvas_small = new Canvas(background_bitmap_small);
 		Canvas bitmap_canvas_big = new Canvas(background_bitmap_big);
 		
 		// draw grid elements
-		drawGrid(bitmap_canvas_big, 16);
-		drawGrid(bitmap_canvas_small, 12);
+		drawGrid(bitmap_canvas_big, m_model.MAP_ELEMENT_SIZE_NO_ZOOM);
+		drawGrid(bitmap_canvas_small, m_model.MAP_ELEMENT_SIZE_ZOOM);
 		
 		background_invalid = false;
 	}

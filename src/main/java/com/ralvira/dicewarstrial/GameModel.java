@@ -227,7 +227,7 @@ public class GameModel {
 					if(chips_per_player == areas_per_player)						
 						area_chips = 1;
 					else
-						area_chips = rand.nextInt(7) + 1;
+						area_chips = rand.nextInt(MAX_AREA_CHIPS) + 1;
 					
 					//prevent some of areas from not receiving any chips
 					chips_delta = chips_per_player - area_chips;
