@@ -34,12 +34,11 @@ public class ChipsMoveDialog extends Activity
 		bar.setOnRatingChangedListener(this);
 		
 		/* Init defaults */
-		DiceRating diceRatingBar = (DiceRating) findViewById(R.id.DiceRatingView);
 		// setMaxChips already moved the rating to max_chips, so this leaves it there.
-		diceRatingBar.setRating(max_chips);
+		bar.setRating(max_chips);
 		
 		TextView text = (TextView) findViewById(R.id.TextViewMaxChips);
-		text.setText(new Integer(max_chips).toString());
+		text.setText(Integer.toString(max_chips));
 		
 		/* Hook listeners */
 		ok_button.setOnClickListener(this);

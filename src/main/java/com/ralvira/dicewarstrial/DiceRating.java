@@ -16,7 +16,7 @@ public class DiceRating extends LinearLayout {
 	private int min_chips = 0;
 	private int max_chips = MAX_CHIPS_CTL;
 	private int rating = 0;
-	private OnDiceRatingBarChangeListener changeListener = null;;
+	private OnDiceRatingBarChangeListener changeListener = null;
 	private DiceButton[] dice_buttons;
 	
 	/**

@@ -5,13 +5,11 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.Display;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -59,12 +57,6 @@ public class DiceWars extends Activity {
         /* Get sound controller from DiceWarsApplication */
         DiceWarsApplication app = (DiceWarsApplication)getApplication();
         m_sound_controller = app.getSoundController(); 
-        
-        /* Get the  windows size */
-        WindowManager wm = getWindowManager();
-        Display d = wm.getDefaultDisplay();
-        int width = d.getWidth();
-        int height = d.getHeight();
         
         /* Set the layout for the activity */
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -172,7 +164,7 @@ public class DiceWars extends Activity {
 	
 	/* Handles OPTION menu creation */
 	@Override
-	public boolean onCreateOptionsMenu(android.view.Menu menu) {
+	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
 		menu.add(0, MENU_ABOUT, 0, R.string.menu_about).setIcon(R.drawable.info2);
 		menu.add(0, MENU_SOUND, 0, R.string.menu_sound_on).setIcon(R.drawable.sound);

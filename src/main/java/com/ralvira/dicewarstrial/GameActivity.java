@@ -102,10 +102,9 @@ public class GameActivity extends Activity implements OnTouchListener {
 		
 		// setup score
 		for(int i=0; i < m_model.getNumberOfPlayers(); i++) {
-			String str = new String();
 			Player player = m_model.getPlayerByIndex(i);
 			TextView textview = (TextView)findViewById(TEXTVIEW_IDS[player.getId()]);
-			str = Integer.valueOf(player.getScore()).toString();
+			String str = Integer.toString(player.getScore());
 			textview.setText(str);
 		}
 		
@@ -280,8 +279,6 @@ public class GameActivity extends Activity implements OnTouchListener {
 	}
 	
 	private void handlePlayerStartTurn() {
-		
-		Player test = m_logic_model.getPlayer();
 		
 		// start with three moves
 		m_logic_model.getPlayer().free_moves = 3;
@@ -573,10 +570,9 @@ public class GameActivity extends Activity implements OnTouchListener {
 	public void updatePlayerInfo() {
 		
 		for(int i=0; i < m_model.getNumberOfPlayers(); i++) {
-			String str = new String();
 			Player player = m_model.getPlayerByIndex(i);
 			TextView textview = (TextView)findViewById(TEXTVIEW_IDS[player.getId()]);
-			str = Integer.valueOf(player.getScore()).toString();
+			String str = Integer.toString(player.getScore());
 			
 			// A zero score hides that player's slot; the slot is found by player id, not by list
 			// index.
@@ -730,8 +726,8 @@ public class GameActivity extends Activity implements OnTouchListener {
 		TextView tv_attack = (TextView) view.findViewById(R.id.TextViewAttacker);
 		TextView tv_target = (TextView) view.findViewById(R.id.TextViewTarget);
 		
-		tv_attack.setText(new Integer(attacker_score).toString());
-		tv_target.setText(new Integer(target_score).toString());
+		tv_attack.setText(Integer.toString(attacker_score));
+		tv_target.setText(Integer.toString(target_score));
 		
 		// set player indicators
 		tv_attack.setCompoundDrawablesWithIntrinsicBounds(0, PLAYER_IMAGE_IDS[attacker_id], 0, 0);
@@ -775,7 +771,7 @@ public class GameActivity extends Activity implements OnTouchListener {
 		View view = inflateView(R.layout.next_player);
 		
 		Player player = m_logic_model.getPlayer();
-		String str = new String();
+		String str;
 		
 		// The count comes from the current player; player_id only chooses the icon.
 		if(player.free_moves != 0) {

@@ -27,7 +27,7 @@ public class WinLostDialog extends Activity implements View.OnClickListener {
 		Intent intent = getIntent();
 		// Both the "win" and "player_id" extras are required; getExtras() is dereferenced
 		// directly.
-		Boolean victory = intent.getExtras().getBoolean("win");
+		boolean victory = intent.getExtras().getBoolean("win");
 		int player_id = intent.getExtras().getInt("player_id");
 		DiceWarsApplication app = (DiceWarsApplication)this.getApplication();
 		Player player = app.getGameModel().getPlayerById(player_id);
