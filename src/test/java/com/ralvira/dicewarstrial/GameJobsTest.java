@@ -98,19 +98,6 @@ public class GameJobsTest {
 				model.getArea(i).setNumberOfChips(chips);
 	}
 
-	/** An area of owner and a neighbour of it that belongs to other. */
-	private Area[] neighbours(Player owner, Player other) {
-		for (int i = 0; i < model.area_count; i++) {
-			Area area = model.getArea(i);
-			for (int k = 0; area.getPlayerId() == owner.getId() && k < area.getAjacentAreasNum(); k++) {
-				Area next = model.getArea(area.getAjacentAreas()[k]);
-				if (next.getPlayerId() == other.getId())
-					return new Area[] { area, next };
-			}
-		}
-		return null;
-	}
-
 	/** Taps the map view at the first cell of the area, where the game screen maps a touch to that cell. */
 	private void tapArea(Area area) {
 		int size = model.map_element_size;
@@ -210,7 +197,7 @@ public class GameJobsTest {
 	public void tapsSelectDeselectAndAttack() throws Exception {
 		newGame(0);
 		startPlaying();
-		Area[] pair = neighbours(human, computer);
+		Area[] pair = TestSupport.neighbours(model, human, computer);
 		Area base = pair[0];
 		Area target = pair[1];
 
@@ -273,7 +260,7 @@ public class GameJobsTest {
 	public void movingChipsUsesTheFreeMoves() throws Exception {
 		newGame(0);
 		startPlaying();
-		Area[] pair = neighbours(human, computer);
+		Area[] pair = TestSupport.neighbours(model, human, computer);
 		Area a = pair[0];
 		Area b = pair[1];
 		a.setNumberOfChips(7);
@@ -312,7 +299,7 @@ public class GameJobsTest {
 	public void endTurnHandsOutChipsAndTheComputerPlaysItsTurn() throws Exception {
 		newGame(0);
 		startPlaying();
-		Area[] pair = neighbours(computer, human);
+		Area[] pair = TestSupport.neighbours(model, computer, human);
 		setChips(human, 7);
 		pair[1].setNumberOfChips(1);
 		pair[0].setNumberOfChips(7);
@@ -378,7 +365,7 @@ public class GameJobsTest {
 		startPlaying();
 		Intent result = null;
 		while (result == null) {
-			Area[] pair = neighbours(human, computer);
+			Area[] pair = TestSupport.neighbours(model, human, computer);
 			assertNotNull(pair);
 			pair[0].setNumberOfChips(7);
 			pair[1].setNumberOfChips(1);
@@ -394,7 +381,7 @@ public class GameJobsTest {
 	public void losingTheLastAreaToTheComputerLosesTheGame() throws Exception {
 		newGame(0);
 		startPlaying();
-		Area[] pair = neighbours(computer, human);
+		Area[] pair = TestSupport.neighbours(model, computer, human);
 		for (int i = 0; i < model.area_count; i++)
 			if (model.getArea(i) != pair[1])
 				model.getArea(i).setPlayerId(computer.getId());

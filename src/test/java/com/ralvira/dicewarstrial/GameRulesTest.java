@@ -25,24 +25,6 @@ public class GameRulesTest {
 		return logic;
 	}
 
-	private static Area ownArea(GameModel model, Player owner, boolean withEnemyNeighbour) {
-		for (int i = 0; i < model.area_count; i++) {
-			Area area = model.getArea(i);
-			if (area.getPlayerId() == owner.getId() && model.areaHasEnemyNeighboor(i) == withEnemyNeighbour)
-				return area;
-		}
-		throw new AssertionError("no such area");
-	}
-
-	private static Area enemyNeighbour(GameModel model, Area area) {
-		for (int k = 0; k < area.getAjacentAreasNum(); k++) {
-			Area next = model.getArea(area.getAjacentAreas()[k]);
-			if (next.getPlayerId() != area.getPlayerId())
-				return next;
-		}
-		throw new AssertionError("no enemy neighbour");
-	}
-
 	private static GameLogicModel.AttackOdds odds(GameLogicModel logic, int base, int target) {
 		GameLogicModel.AttackOdds odds = logic.new AttackOdds();
 		odds.base_area = base;
@@ -56,8 +38,9 @@ public class GameRulesTest {
 		GameLogicModel logic = newGame(model);
 		Player attacker = model.getPlayerById(0);
 		Player defender = model.getPlayerById(1);
-		Area base = ownArea(model, attacker, true);
-		Area target = enemyNeighbour(model, base);
+		Area[] pair = TestSupport.neighbours(model, attacker, defender);
+		Area base = pair[0];
+		Area target = pair[1];
 		base.setNumberOfChips(6);
 		target.setNumberOfChips(3);
 		assertEquals(GameLogicModel.ACTION_RESPONSE.ACTION_OK, logic.processAction(GameLogicModel.PLAYER_ACTION.SELECT_AREA, base.getId()));
@@ -94,8 +77,9 @@ public class GameRulesTest {
 	public void overrunModeFollowsTheFirstPlayerWithAThirdOfTheAreas() {
 		GameModel model = new GameModel(3, GameModel.MAP_SIZE.MAP_SMALL);
 		GameLogicModel logic = newGame(model);
-		Area base = ownArea(model, model.getPlayerById(0), true);
-		Area target = enemyNeighbour(model, base);
+		Area[] pair = TestSupport.neighbours(model, model.getPlayerById(0), model.getPlayerById(1));
+		Area base = pair[0];
+		Area target = pair[1];
 		for (int i = 0; i < model.area_count; i++)
 			model.getArea(i).setPlayerId(2);
 		base.setPlayerId(0);

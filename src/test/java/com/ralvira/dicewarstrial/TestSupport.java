@@ -48,6 +48,19 @@ final class TestSupport {
 		return played;
 	}
 
+	/** An area of owner and a neighbour of it that belongs to other. */
+	static Area[] neighbours(GameModel model, Player owner, Player other) {
+		for (int i = 0; i < model.area_count; i++) {
+			Area area = model.getArea(i);
+			for (int k = 0; area.getPlayerId() == owner.getId() && k < area.getAjacentAreasNum(); k++) {
+				Area next = model.getArea(area.getAjacentAreas()[k]);
+				if (next.getPlayerId() == other.getId())
+					return new Area[] { area, next };
+			}
+		}
+		return null;
+	}
+
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
